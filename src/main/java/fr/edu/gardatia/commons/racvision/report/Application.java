@@ -215,24 +215,24 @@ class Application implements Serializable {
      * @param result Résultat d'un test
      */
     public void addResult(final TestResult result) {
-		this.results.add(result);
+		addResult(this.results.size(), result);
+    }
+    
+    /**
+     * Ajoute un résultat de test à la liste. Un test obligatoire en échec
+     * rend l'application indisponible.
+     * @param index position où insérer le résultat de test
+     * @param result Résultat d'un test
+     */
+    public void addResult(final int index, final TestResult result) {
+		// The index must lie between 0 and size, or IndexOutOfBoundsException is thrown.
+		this.results.add(index, result);
 		// Availability only moves from UP to DOWN: one failing required test is enough, and
 		// nothing here sets it back. success() is reached only for required results, so those must
 		// have a state.
 		if (this.availability != null && result.isRequired() && !result.success()) {
 			this.availability.setAvailable(TestAvailabilityStateEnum.INDISP.value());
 		}
-    }
-    
-    /**
-     * Ajoute un résultat de test à la liste.
-     * @param index position où insérer le résultat de test
-     * @param result Résultat d'un test
-     */
-    public void addResult(final int index, final TestResult result) {
-		// Unlike addResult(TestResult), inserting at an index does not update availability. The
-		// index must lie between 0 and size, or IndexOutOfBoundsException is thrown.
-		this.results.add(index, result);
     }
 
     /**

@@ -187,8 +187,6 @@ public class RacVisionReport {
 	 *             Erreur de génération du rapport de tests.
 	 */
 	public void addTestResult(final int index, final RacVisionTestResult result) throws RacVisionReportException {
-		// Insertion by index goes through Application.addResult(int, TestResult), which leaves
-		// availability unchanged.
 		this.application.addResult(index, new TestResult(result));
 	}
 
