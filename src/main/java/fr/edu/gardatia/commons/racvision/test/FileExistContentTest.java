@@ -197,8 +197,7 @@ public class FileExistContentTest extends AbstractRacVisionTest {
                             scanner = new Scanner(file);
                         }
 
-                        // In key mode an empty or unreadable file gives CRIT, but this branch does
-                        // not return, so processing continues with the next prop.
+                        // In key mode an empty or unreadable file gives CRIT and ends the run.
                         if (scanner.hasNextLine()) {
                             String cle = prop;
 
@@ -237,8 +236,8 @@ public class FileExistContentTest extends AbstractRacVisionTest {
 
                                 } else {
                                     // Each non-matching line sets CRIT "absente", so the state
-                                    // after the loop is CRIT unless a key line with a value was
-                                    // found.
+                                    // after the loop is CRIT, and the run ends, unless a key line
+                                    // with a value was found.
                                     result.setState(new State(TestResultStateEnum.CRIT, 
                                                               new StringBuilder("Dans le fichier ")
                                                               .append(dataTest.fileName)
@@ -250,6 +249,9 @@ public class FileExistContentTest extends AbstractRacVisionTest {
                             }
 
                             scanner.close();
+                            if (result.getState().getState() != TestResultStateEnum.OK) {
+                                return results;
+                            }
 
                         } else {
                             result.setState(new State(TestResultStateEnum.CRIT, 
@@ -258,6 +260,7 @@ public class FileExistContentTest extends AbstractRacVisionTest {
                                                       .append(" n'est pas lisible ou ne contient aucune ligne. Vérifiez son charset.")
                                                       .toString()));
                             scanner.close();
+                            return results;
                         }
                     }
                 }
