@@ -1,9 +1,10 @@
 package sirrus.runtime;
 
+import java.io.IOException;
 import java.util.Map;
 
+import sirrus.api.client.APIException;
 import sirrus.api.client.APIServerProxy;
-import sirrus.api.client.TransportException;
 import sirrus.connect.ConnectionDescriptor;
 
 /**
@@ -26,9 +27,11 @@ public final class APIFactory {
             final boolean failover, final Object listener, final int count) {
         StringBuilder failures = new StringBuilder("No dispatcher answers:");
         for (int i = 0; i < count && i < dispatchers.length; i++) {
+            APIServerProxy connection = new APIServerProxy(dispatchers[i]);
             try {
-                return new RuntimeAPI(APIServerProxy.open(dispatchers[i]));
-            } catch (TransportException e) {
+                connection.connect(null, null, null, null);
+                return new RuntimeAPI(connection);
+            } catch (APIException | IOException e) {
                 failures.append(' ').append(e.getMessage());
             }
         }

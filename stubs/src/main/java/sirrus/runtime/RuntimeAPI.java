@@ -1,17 +1,19 @@
 package sirrus.runtime;
 
 import java.io.IOException;
-import java.net.Socket;
+
+import sirrus.api.client.APIServerProxy;
+import sirrus.api.client.NotConnectedException;
 
 /**
  * Stand-in for the sirrus client API, not the vendor's class: a connection to a dispatcher.
  */
 public class RuntimeAPI {
 
-    private final Socket socket;
+    private final APIServerProxy connection;
 
-    RuntimeAPI(final Socket socket) {
-        this.socket = socket;
+    RuntimeAPI(final APIServerProxy connection) {
+        this.connection = connection;
     }
 
     /**
@@ -21,8 +23,8 @@ public class RuntimeAPI {
      */
     public void close() {
         try {
-            socket.close();
-        } catch (IOException e) {
+            connection.disconnect();
+        } catch (NotConnectedException | IOException e) {
             throw new RuntimeAPIException(e.getMessage());
         }
     }

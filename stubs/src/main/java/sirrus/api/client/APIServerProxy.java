@@ -27,7 +27,14 @@ public class APIServerProxy {
      */
     public void connect(final String login, final String password, final String group, final String role)
             throws IOException, APIException {
-        socket = open(descriptor);
+        Socket opened = new Socket();
+        try {
+            opened.connect(new InetSocketAddress(descriptor.getHost(), descriptor.getPort()), descriptor.getTimeout() * 1000);
+        } catch (IOException e) {
+            opened.close();
+            throw new TransportException("Cannot reach " + descriptor + ": " + e.getMessage());
+        }
+        socket = opened;
     }
 
     /**
@@ -41,25 +48,5 @@ public class APIServerProxy {
         }
         socket.close();
         socket = null;
-    }
-
-    /**
-     * Opens a TCP connection to a descriptor's address.
-     *
-     * @throws TransportException when nothing answers there
-     */
-    public static Socket open(final ConnectionDescriptor descriptor) throws TransportException {
-        Socket socket = new Socket();
-        try {
-            socket.connect(new InetSocketAddress(descriptor.getHost(), descriptor.getPort()), descriptor.getTimeout() * 1000);
-            return socket;
-        } catch (IOException e) {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-                // nothing was opened
-            }
-            throw new TransportException("Cannot reach " + descriptor + ": " + e.getMessage());
-        }
     }
 }
