@@ -57,12 +57,15 @@ public abstract class RacVisionServlet extends HttpServlet {
         try {
 
             // Initialisation du processeur
-            if (processor.getTests() == null || processor.getTests().isEmpty()) {
-                // The processor is static and shared by every instance of every subclass. Tests
-                // are added only while it holds none, so the first service to run fills it and the
-                // tests of later services are not added.
-                for (RacVisionTest test : service.getTests()) {
-                    processor.addTest(test);
+            synchronized (processor) {
+                if (processor.getTests() == null || processor.getTests().isEmpty()) {
+                    // The processor is static and shared by every instance of every subclass.
+                    // Tests are added only while it holds none, so the first service to run fills
+                    // it, once even under concurrent requests, and the tests of later services are
+                    // not added.
+                    for (RacVisionTest test : service.getTests()) {
+                        processor.addTest(test);
+                    }
                 }
             }
 

@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.annotation.Resource;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
@@ -43,20 +44,24 @@ public class RacVisionSpringController {
      *
      * @param request Requête initiale.
      * @param response Réponse à fournir.
+     * @throws ServletException en cas d'échec de production du rapport.
      */
     @RequestMapping("/racvision")
-    public void computeRacVisionData(final ServletRequest request, final ServletResponse response) {
+    public void computeRacVisionData(final ServletRequest request, final ServletResponse response) throws ServletException {
 
         String msgErreur = "Echec de présentation de la page racvision";
         try {
 
             // Initialisation du processeur
-            if (processor.getTests() == null || processor.getTests().isEmpty()) {
-                // This static processor is separate from the one in RacVisionServlet. It is filled
-                // from the injected service only while it holds no tests, so later changes to the
-                // service's test list are ignored.
-                for (RacVisionTest test : service.getTests()) {
-                    processor.addTest(test);
+            synchronized (processor) {
+                if (processor.getTests() == null || processor.getTests().isEmpty()) {
+                    // This static processor is separate from the one in RacVisionServlet. It is
+                    // filled once from the injected service, even under concurrent requests, only
+                    // while it holds no tests, so later changes to the service's test list are
+                    // ignored.
+                    for (RacVisionTest test : service.getTests()) {
+                        processor.addTest(test);
+                    }
                 }
             }
 
@@ -92,11 +97,13 @@ public class RacVisionSpringController {
             reporter.getReport(response.getOutputStream(), charset);
 
         } catch (RacVisionException e) {
-            // Errors are only logged and the method returns normally. The client gets whatever was
-            // already written, possibly nothing, and no error reaches the container.
+            // Failures are logged and rethrown as ServletException so that the error reaches the
+            // container, as in RacVisionServlet.
             logger.log(Level.SEVERE, msgErreur, e);
+            throw new ServletException(e);
         } catch (IOException e) {
             logger.log(Level.SEVERE, msgErreur, e);
+            throw new ServletException(e);
         }
     }
 }

@@ -150,6 +150,12 @@ public class FileContentTest extends AbstractRacVisionTest {
 
 		try {
 			for (String pathName : pathNames) {
+				// A null name aborts the whole test as CRIT, as in DirExistTest.
+				if (pathName == null) {
+			    	result.setState(new State(TestResultStateEnum.CRIT, 
+			                                  "Le nom du fichier passé en paramètre est null, le test n'a pu être réalisé."));
+					return results;
+				}
 
                 final File file = new File(pathName);
                 // The whole file is read for each path in turn, with a null charset passed to

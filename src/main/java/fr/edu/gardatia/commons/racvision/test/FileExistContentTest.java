@@ -128,7 +128,8 @@ public class FileExistContentTest extends AbstractRacVisionTest {
 
                     final String pathName = dataTest.fileName;
                     // Without a directory, the name is resolved against the system class loader,
-                    // not this class's loader, and the resulting URL is turned into a File.
+                    // not this class's loader, and the resulting URL is turned into a File. A
+                    // resource packed in a jar has none, which ends the run with CRIT below.
                     final URL url = ClassLoader.getSystemResource(pathName);
 
                     if (url == null) {
@@ -267,12 +268,16 @@ public class FileExistContentTest extends AbstractRacVisionTest {
             }
 
         } catch (URISyntaxException e) {
-            // A URISyntaxException from the classpath URL, or an IOException from reading or
-            // scanning, ends the run with CRIT and a generic message, and the loop is not resumed.
+            // A URISyntaxException from the classpath URL, an IOException from reading or
+            // scanning, or an IllegalArgumentException from a URL that names no file or an unknown
+            // charset, ends the run with CRIT and a generic message, and the loop is not resumed.
             result.setState(new State(TestResultStateEnum.CRIT, "Erreur : URISyntaxException"));
 
         } catch (IOException e1) {
             result.setState(new State(TestResultStateEnum.CRIT, "Erreur : IOException"));
+
+        } catch (IllegalArgumentException e2) {
+            result.setState(new State(TestResultStateEnum.CRIT, "Erreur : IllegalArgumentException"));
         }
 
 		return results;

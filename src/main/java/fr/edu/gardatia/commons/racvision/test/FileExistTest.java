@@ -64,6 +64,11 @@ public class FileExistTest extends AbstractRacVisionTest{
         boolean allExists = true;
         boolean oneExists = false;
         for (String pathName : this.pathNames) {
+            // A null name aborts the whole test as CRIT, as in DirExistTest.
+            if (pathName == null) {
+                result.setState(new State(TestResultStateEnum.CRIT, "Le nom du fichier pass\u00e9 en param\u00e8tre est null, le test n'a pu \u00eatre r\u00e9alis\u00e9."));
+                return results;
+            }
             // A relative path resolves against the working directory; directories and absent paths
             // both count as missing.
             File file = new File(pathName);

@@ -135,8 +135,8 @@ public class LDAPTest extends AbstractRacVisionTest {
             result.setState(new State(TestResultStateEnum.CRIT, strMsg + "."));
             return results;
         }
+        DirContext dirContext = null;
         try {
-            DirContext dirContext = null;
             String host = (String) this.ldapProperties.get(RACVISION_LDAP_HOST);
             // A non-numeric port raises NumberFormatException, which is reported as CRIT without
             // logging.
@@ -156,7 +156,13 @@ public class LDAPTest extends AbstractRacVisionTest {
                     // The admin context is closed before binding as the agent, and the agent
                     // context is the one closed below.
                     dirContext.close();
-                    dirContext = connectAgent(host, port, baseDN, agentIdName);
+                    try {
+                        dirContext = connectAgent(host, port, baseDN, agentIdName);
+                    } catch (NamingException e) {
+                        // A refused agent bind keeps the WARN above.
+                        logger.log(Level.WARNING, "Erreur JNDI - " + e.getMessage(), e);
+                        return results;
+                    }
                     result.setState(new State(TestResultStateEnum.OK));
                 }
             }
@@ -172,6 +178,15 @@ public class LDAPTest extends AbstractRacVisionTest {
         } catch (NumberFormatException e) {
             String msg = "Le num\u00e9ro de port de connexion au serveur LDAP est invalide.";
             result.setState(new State(TestResultStateEnum.CRIT, msg));
+        } finally {
+            // Releases the context that a failure left open; closing it again does nothing.
+            if (dirContext != null) {
+                try {
+                    dirContext.close();
+                } catch (NamingException e) {
+                    logger.log(Level.FINE, e.getMessage(), e);
+                }
+            }
         }
 
         return results;
@@ -202,7 +217,11 @@ public class LDAPTest extends AbstractRacVisionTest {
         // just its direct children.
         searchControls.setSearchScope(2);
         NamingEnumeration<SearchResult> result = dirContext.search(baseDN, filter, new Object[] { this.agentLogin }, searchControls);
-        return result.hasMore();
+        try {
+            return result.hasMore();
+        } finally {
+            result.close();
+        }
     }
 
     protected DirContext connectAgent(String host, int port, String baseDN, String agentIdname) throws NamingException {

@@ -77,6 +77,8 @@ public class UrlTest extends AbstractRacVisionTest {
 					conn.connect();
 
 					int code = conn.getResponseCode();
+					// The socket is released at once rather than left to the garbage collector.
+					conn.disconnect();
 
 					// Only exactly 200 counts as OK. Any other code, including other 2xx, gives
 					// resultState.

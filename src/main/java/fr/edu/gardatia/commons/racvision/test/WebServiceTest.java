@@ -189,8 +189,10 @@ public class WebServiceTest extends AbstractRacVisionTest {
 			SOAPPart part = soapMessage.getSOAPPart();
 			SOAPEnvelope envelope = part.getEnvelope();
 			
-			//On affecte le namespaces
-			envelope.addNamespaceDeclaration("lis", this.namespace);
+			//On affecte le namespaces, s'il y en a un
+			if (this.namespace != null) {
+				envelope.addNamespaceDeclaration("lis", this.namespace);
+			}
 		
 			SOAPBody soapBody = soapMessage.getSOAPBody();
 
@@ -232,9 +234,8 @@ public class WebServiceTest extends AbstractRacVisionTest {
 			xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			
 			for (int i = 1; i < tabItem.length; i++) {
-				// replace changes every occurrence of "item" in the chunk, including inside text
-				// content.
-				String xml = tabItem[i].replace("item", "test");
+				// Only the item tags are renamed, so text content keeps its words.
+				String xml = tabItem[i].replace("<item", "<test").replace("</item>", "</test>");
 				// Cuts after the first "</test>" (7 chars) to drop trailing wrapper tags. For
 				// example, "<test>B</test></r>" becomes "<test>B</test>".
 				xml = xml.substring(0, xml.indexOf("</test>") + 7);
@@ -254,8 +255,8 @@ public class WebServiceTest extends AbstractRacVisionTest {
 	}
 	
 	/**
-	 * Returns null for a null message or when writing fails. The replace call in runJAXWS then
-	 * throws, and that ends as CRIT.
+	 * Returns null for a null message or when writing fails, whose cause is logged. The replace
+	 * call in runJAXWS then throws, and that ends as CRIT.
 	 */
 	private String soapMessageToString(SOAPMessage message) {
 		String result = null;
@@ -268,6 +269,7 @@ public class WebServiceTest extends AbstractRacVisionTest {
 				result = baos.toString("UTF-8");
 				
 			} catch (Exception e) {
+				logger.log(Level.WARNING, e.getMessage(), e);
 			} finally {
 				
 				if (baos != null) {

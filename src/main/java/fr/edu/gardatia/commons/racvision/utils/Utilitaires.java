@@ -12,18 +12,20 @@ public static String loadFile(File file, String charset) throws IOException {
     String retour = "";
     InputStreamReader reader;
     // A null charset falls back to the platform default encoding; an unknown charset name throws
-    // UnsupportedEncodingException.
-    if (charset != null) {
-        reader = new InputStreamReader(new FileInputStream(file), charset);
-    } else {
-        reader = new InputStreamReader(new FileInputStream(file));
-    }
+    // UnsupportedEncodingException. The file is closed whether reading succeeds or fails.
+    try (FileInputStream stream = new FileInputStream(file)) {
+        if (charset != null) {
+            reader = new InputStreamReader(stream, charset);
+        } else {
+            reader = new InputStreamReader(stream);
+        }
 
-    StringWriter out = new StringWriter();
-    int iChar=0;
-    while (( iChar = reader.read() ) != -1) {out.write(iChar);};
-    retour = out.toString();
-    reader.close();
+        StringWriter out = new StringWriter();
+        int iChar=0;
+        while (( iChar = reader.read() ) != -1) {out.write(iChar);};
+        retour = out.toString();
+        reader.close();
+    }
 
     return retour;
 }

@@ -127,5 +127,9 @@ class FileChecksTest {
         FileExistContentTest notInClasspath = new FileExistContentTest("key", true, "keys", false);
         notInClasspath.addDataTest(null, "missing.properties", List.of("a"), "=");
         assertState(TestResultStateEnum.CRIT, "Le fichier missing.properties n'existe pas dans le classpath.", notInClasspath);
+
+        FileExistContentTest inJar = new FileExistContentTest("key", true, "keys", false);
+        inJar.addDataTest(null, "org/junit/jupiter/api/Test.class", List.of("a"), "=");
+        assertState(TestResultStateEnum.CRIT, "Erreur : IllegalArgumentException", inJar);
     }
 }

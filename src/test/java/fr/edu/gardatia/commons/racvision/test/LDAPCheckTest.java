@@ -58,6 +58,11 @@ class LDAPCheckTest {
         State absent = run("secret", "agent2");
         assertEquals(TestResultStateEnum.WARN, absent.getState());
         assertEquals("La fiche de l'agent n'existe pas dans l'annuaire.", absent.getComment());
+        LDAPTest wrongAgent = new LDAPTest("ldap", true, "annuaire", false, properties, "cn=admin", "secret");
+        wrongAgent.setAgent("agent1", "wrong");
+        State agentRefused = wrongAgent.run().get(0).getState();
+        assertEquals(TestResultStateEnum.WARN, agentRefused.getState());
+        assertEquals("Connexion à l'annuaire avec un compte agent impossible.", agentRefused.getComment());
         State wrongAdmin = run("wrong", null);
         assertEquals(TestResultStateEnum.CRIT, wrongAdmin.getState());
         assertEquals("Erreur JNDI", wrongAdmin.getComment());

@@ -81,6 +81,11 @@ class WebServiceCheckTest {
             assertEquals("mq", results.get(2).getId());
             assertEquals(TestResultStateEnum.WARN, results.get(2).getState().getState());
             assertEquals("Comment mq", results.get(2).getState().getComment());
+
+            List<RacVisionTestResult> noNamespace = new WebServiceTest("ws", true, "service", false, address,
+                    "ChecksService", "ChecksPort", "check", List.of("db:OK")).run();
+            assertEquals(2, noNamespace.size());
+            assertEquals(TestResultStateEnum.OK, noNamespace.get(0).getState().getState());
         } finally {
             endpoint.stop();
         }
