@@ -152,8 +152,8 @@ public class FileContentTest extends AbstractRacVisionTest {
 			for (String pathName : pathNames) {
 				// A null name aborts the whole test as CRIT, as in DirExistTest.
 				if (pathName == null) {
-			    	result.setState(new State(TestResultStateEnum.CRIT, 
-			                                  "Le nom du fichier passé en paramètre est null, le test n'a pu être réalisé."));
+					result.setState(new State(TestResultStateEnum.CRIT, 
+					                          "Le nom du fichier passé en paramètre est null, le test n'a pu être réalisé."));
 					return results;
 				}
 
