@@ -213,9 +213,8 @@ public class LDAPTest extends AbstractRacVisionTest {
         // l'identifiant de l'agent est passé en argument du filtre pour être échappé par JNDI
         String filter = String.format("(%s={0})", agentIdname);
         SearchControls searchControls = new SearchControls();
-        // 2 is SearchControls.SUBTREE_SCOPE, so the whole subtree below baseDN is searched, not
-        // just its direct children.
-        searchControls.setSearchScope(2);
+        // The whole subtree below baseDN is searched, not just its direct children.
+        searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
         NamingEnumeration<SearchResult> result = dirContext.search(baseDN, filter, new Object[] { this.agentLogin }, searchControls);
         try {
             return result.hasMore();

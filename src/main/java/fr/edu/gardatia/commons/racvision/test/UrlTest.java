@@ -82,7 +82,7 @@ public class UrlTest extends AbstractRacVisionTest {
 
 					// Only exactly 200 counts as OK. Any other code, including other 2xx, gives
 					// resultState.
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						result.setState(new State(TestResultStateEnum.OK));
 					} else {
 						result.setState(new State(resultState, "L'url suivante est inaccessible : " + urlName));
