@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import sirrus.connect.ConnectionDescriptor;
 import sirrus.runtime.APIFactory;
 import sirrus.runtime.RuntimeAPI;
 import sirrus.runtime.RuntimeAPIException;
@@ -108,7 +107,7 @@ public class RSARuntimeTest extends AbstractRacVisionTest {
 			}
 					
 			try {
-				return APIFactory.createFromServerDispatchers(options, (ConnectionDescriptor[]) listeDispatchers, null, 0, true, null, dispatchers.size());
+				return APIFactory.createFromServerDispatchers(options, listeDispatchers, null, 0, true, null, dispatchers.size());
 			} catch (RuntimeAPIException e) {
 				// The error is logged here and rethrown, so run() records it as CRIT.
 				logger.warning("Impossible de créer une connexion vers un serveur RSA dispatcher.");

@@ -24,7 +24,6 @@ import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
 import javax.xml.stream.XMLInputFactory;
-import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 import javax.xml.ws.soap.SOAPBinding;
@@ -179,9 +178,8 @@ public class WebServiceTest extends AbstractRacVisionTest {
 			service.addPort(portName, SOAPBinding.SOAP11HTTP_BINDING, endpoint);
 			// MESSAGE mode, so the whole SOAP envelope is built by hand below.
 			Dispatch<SOAPMessage> dispatch = service.createDispatch(portName, SOAPMessage.class, Service.Mode.MESSAGE);
-			BindingProvider bindingProvider = (BindingProvider) dispatch;
 
-			MessageFactory messageFactory = ((SOAPBinding) bindingProvider.getBinding()).getMessageFactory();
+			MessageFactory messageFactory = ((SOAPBinding) dispatch.getBinding()).getMessageFactory();
 			SOAPMessage soapMessage = messageFactory.createMessage();
 
 			// Repérage des différentes partie du message soap
