@@ -201,9 +201,7 @@ public class LDAPTest extends AbstractRacVisionTest {
         env.put(Context.SECURITY_CREDENTIALS, this.adminPassword);
         
         //Création du contexte
-        DirContext dirContext = new InitialDirContext(env);
-        
-        return dirContext;
+        return new InitialDirContext(env);
     }
 
     /**
@@ -234,8 +232,6 @@ public class LDAPTest extends AbstractRacVisionTest {
         env.put(Context.SECURITY_CREDENTIALS, this.agentPassword);
         
         //connexion avec l'agent
-        DirContext dirContext = new InitialDirContext(env);
-        
-        return dirContext;
+        return new InitialDirContext(env);
     }
 }

@@ -75,20 +75,16 @@ public class RacVisionTestEngine {
 		// Tests run one after another in list order. Their results are appended to the caller's
 		// list in that same order.
 		for (RacVisionTest test : tests) {
-			boolean duration = test.isDuration();
-			List<RacVisionTestResult> testResults = new ArrayList<>();
-			if (duration) {
+			List<RacVisionTestResult> testResults;
+			if (test.isDuration()) {
 				// Wall-clock milliseconds around the whole run() call. For example, 1500 then 1742
 				// gives the value "242" with unit "ms".
-				Long timeDebut = new Date().getTime();
+				long timeDebut = new Date().getTime();
 				testResults = test.run();
-				Long timeFin = new Date().getTime();
+				long timeFin = new Date().getTime();
 				// Only the first result gets the duration. A test with duration enabled must
 				// return at least one result, or get(0) throws.
-				RacVisionTestResult resultTest = testResults.get(0);
-				String unit = "ms";
-				String value = Long.toString(timeFin - timeDebut);
-				resultTest.setValue(unit, value);
+				testResults.get(0).setValue("ms", Long.toString(timeFin - timeDebut));
 				
 			} else {
 				testResults = test.run();
