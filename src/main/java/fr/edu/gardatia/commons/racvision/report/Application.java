@@ -62,17 +62,17 @@ class Application implements Serializable {
 
     /**
      * Constructeur.
-     * @param idTest Id de l'application.
+     * @param idApplication Id de l'application.
      * @param name Nom de l'application.
      * @param version Version de l'application.
      * @param enableAvailability Active la disponibilité de l'application.
      */
     public Application(
-    		final String idTest,
+    		final String idApplication,
     		final String name,
     		final String version,
     		final boolean enableAvailability) {
-    	this(idTest, name, version);
+    	this(idApplication, name, version);
     	// Availability exists only when enabled. Without it no availability element is written and
     	// failed tests change no state.
     	if (enableAvailability) {

@@ -47,7 +47,7 @@ public class UrlTest extends AbstractRacVisionTest {
 	 */
 	@Override
 	public List<RacVisionTestResult> run() {
-		List<RacVisionTestResult> resultsTemp = new ArrayList<>();
+		List<RacVisionTestResult> results = new ArrayList<>();
 		
 		RacVisionTestResult result = new RacVisionTestResult(this.getId(), this.isRequired(), this.getDescription());
 		
@@ -63,8 +63,8 @@ public class UrlTest extends AbstractRacVisionTest {
 		
 		if (urlNames.isEmpty()) {
 			result.setState(new State(TestResultStateEnum.CRIT, "Aucun nom d'Url renseigné, le test n'a pu être réalisé."));
-			resultsTemp.add(result);
-			return resultsTemp;
+			results.add(result);
+			return results;
 		} else {
 			
 			// Produces one result per URL, all sharing the same id and description.
@@ -98,11 +98,11 @@ public class UrlTest extends AbstractRacVisionTest {
 					logger.log(Level.WARNING, e.getMessage(), e);
 				}
 				
-				resultsTemp.add(result);
+				results.add(result);
 			}
 			
 		}
 		
-		return resultsTemp;
+		return results;
 	}
 }
